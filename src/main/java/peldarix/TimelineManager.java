@@ -50,6 +50,8 @@ public class TimelineManager {
 				}
 			}
 			
+			if(tweets.isEmpty())
+				return true;
 			if(tweets.size() >= 100) {
 				long t0time = tweets.get(0).getCreatedDate().getTime();
 				long t99time = tweets.get(99).getCreatedDate().getTime();

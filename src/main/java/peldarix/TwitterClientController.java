@@ -46,6 +46,7 @@ public class TwitterClientController {
         userInfo = new TwitterUserInfo();
         updateUserInfo();
 
+        rateLimitReader = new RateLimitReader();
         friendshipManager = new FriendshipManager();
         if (!friendshipManager
                 .readFriendshipFromFile()) {
@@ -53,7 +54,6 @@ public class TwitterClientController {
             updateFrendships();
         }
 
-        rateLimitReader = new RateLimitReader();
         timelineManager = new TimelineManager();
         mentionsManager = new TimelineManager();
         directMessageInBoxManager = new DirectMessageManager();

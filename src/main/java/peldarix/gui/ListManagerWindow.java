@@ -460,8 +460,8 @@ public class ListManagerWindow extends JFrame implements ActionListener, ItemLis
 	@Override
 	public void itemStateChanged(ItemEvent e) {
 		Object obj = e.getItem();
-		if(obj instanceof String) {
-			String name = (String)obj;
+		if(obj instanceof TwitterList) {
+			String name = ((TwitterList)obj).getSlug();
 
 			TwitterList list = null;
 			for(TwitterList l: NTRClient.getInstance().getTwitterController().getOwnedLists()) {
@@ -481,10 +481,6 @@ public class ListManagerWindow extends JFrame implements ActionListener, ItemLis
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		DefaultListModel model = new DefaultListModel();
 		ArrayList<Long> memberIDs = new ArrayList<Long>();
-		for(TwitterUserInfo user: allUsers) {
-			if(!memberIDs.contains(user.getId()))
-				model.addElement(user);
-		}
 		// 現在入ってるメンバーを追加
 		for(TwitterUserInfo user: NTRClient.getInstance().getTwitterController().getMembersInOwnedList(name)) {
 			model.addElement(user);
@@ -505,8 +501,7 @@ public class ListManagerWindow extends JFrame implements ActionListener, ItemLis
 		}
 		nonMemberList.setModel(model);
 
-		if(list.getMode().equals("private"))
-			modeCheck.setSelected(true);
+		modeCheck.setSelected(list.getMode().equals("private"));
 		this.name.setText(list.getSlug());
 		description.setText(list.getDescription());
 		
