@@ -280,7 +280,7 @@ public class ClientMainFrame extends JFrame implements WindowListener {
 		Desktop desktop = Desktop.getDesktop();
 		try {
 			desktop.browse(new URI(url));
-		} catch (IOException e) {
+		} catch (IOException | UnsupportedOperationException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
