@@ -93,9 +93,9 @@ public class TwitterStandIn {
 	}
 
 	static class Answer {
-		int status = 200;
-		String type = "application/xml; charset=utf-8";
-		byte[] body = new byte[0];
+		int status;
+		String type;
+		byte[] body;
 		String location;
 
 		Answer(int status, String type, String body) {
@@ -351,15 +351,16 @@ public class TwitterStandIn {
 			rate[1] = 0;
 		}
 		boolean rateStatus = r.path.equals("/1/account/rate_limit_status.xml");
-		if (r.method.equals("GET") && !rateStatus) {
-			if (rate[1] >= HOURLY_LIMIT)
-				return limited(r, extra, rate, now);
+		boolean counted = r.method.equals("GET") && !rateStatus;
+		boolean exceeded = counted && rate[1] >= HOURLY_LIMIT;
+		if (counted && !exceeded)
 			rate[1]++;
-		}
 		long resetSeconds = (rate[0] + HOUR - now) / 1000;
 		extra.put("X-RateLimit-Limit", Integer.toString(HOURLY_LIMIT));
 		extra.put("X-RateLimit-Remaining", Long.toString(HOURLY_LIMIT - rate[1]));
 		extra.put("X-RateLimit-Reset", Long.toString(resetSeconds));
+		if (exceeded)
+			return error(400, r, "Rate limit exceeded.");
 		if (rateStatus)
 			return xml("<hash><remaining-hits type=\"integer\">" + (HOURLY_LIMIT - rate[1]) + "</remaining-hits>"
 					+ "<hourly-limit type=\"integer\">" + HOURLY_LIMIT + "</hourly-limit>"
@@ -620,13 +621,6 @@ public class TwitterStandIn {
 		Answer a = new Answer(200, "image/png", "");
 		a.body = out.toByteArray();
 		return a;
-	}
-
-	Answer limited(Request r, Map<String, String> extra, long[] rate, long now) {
-		extra.put("X-RateLimit-Limit", Integer.toString(HOURLY_LIMIT));
-		extra.put("X-RateLimit-Remaining", "0");
-		extra.put("X-RateLimit-Reset", Long.toString((rate[0] + HOUR - now) / 1000));
-		return error(400, r, "Rate limit exceeded.");
 	}
 
 	// ---------------------------------------------------------------- queries
