@@ -460,7 +460,7 @@ public class ListManagerWindow extends JFrame implements ActionListener, ItemLis
 	@Override
 	public void itemStateChanged(ItemEvent e) {
 		Object obj = e.getItem();
-		if(obj instanceof TwitterList) {
+		if(obj instanceof TwitterList && e.getStateChange() == ItemEvent.SELECTED) {
 			String name = ((TwitterList)obj).getSlug();
 
 			TwitterList list = null;
