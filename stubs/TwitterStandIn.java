@@ -69,7 +69,7 @@ public class TwitterStandIn {
 		long id, created;
 		User user;
 		String text, source;
-		Status inReplyTo, retweeted;
+		Status inReplyTo;
 	}
 
 	static class Message {
@@ -243,14 +243,10 @@ public class TwitterStandIn {
 				if (colon > 0)
 					headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
 			}
-			byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-
 			URI uri = new URI(parts[1]);
 			request.host = uri.getHost() != null ? uri.getHost() : headers.getOrDefault("host", "").replaceAll(":.*", "");
 			request.path = uri.getRawPath();
 			parseForm(uri.getRawQuery(), request.params);
-			if (headers.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded"))
-				parseForm(new String(body, StandardCharsets.UTF_8), request.params);
 			Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(headers.getOrDefault("authorization", ""));
 			while (m.find())
 				request.oauth.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
@@ -274,8 +270,7 @@ public class TwitterStandIn {
 			head.append("Connection: close\r\n\r\n");
 			OutputStream out = s.getOutputStream();
 			out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-			if (!request.method.equals("HEAD"))
-				out.write(answer.body);
+			out.write(answer.body);
 			out.flush();
 		} catch (Exception e) {
 			System.err.println("Stand-in: " + e);
@@ -355,7 +350,7 @@ public class TwitterStandIn {
 		boolean exceeded = counted && rate[1] >= HOURLY_LIMIT;
 		if (counted && !exceeded)
 			rate[1]++;
-		long resetSeconds = (rate[0] + HOUR - now) / 1000;
+		long resetSeconds = (rate[0] + HOUR) / 1000; // the moment of the reset, in epoch seconds
 		extra.put("X-RateLimit-Limit", Integer.toString(HOURLY_LIMIT));
 		extra.put("X-RateLimit-Remaining", Long.toString(HOURLY_LIMIT - rate[1]));
 		extra.put("X-RateLimit-Reset", Long.toString(resetSeconds));
@@ -364,11 +359,10 @@ public class TwitterStandIn {
 		if (rateStatus)
 			return xml("<hash><remaining-hits type=\"integer\">" + (HOURLY_LIMIT - rate[1]) + "</remaining-hits>"
 					+ "<hourly-limit type=\"integer\">" + HOURLY_LIMIT + "</hourly-limit>"
-					+ "<reset-time-in-seconds type=\"integer\">" + resetSeconds + "</reset-time-in-seconds>"
-					+ "<reset-time type=\"datetime\">" + date(rate[0] + HOUR) + "</reset-time></hash>");
+					+ "<reset-time-in-seconds type=\"integer\">" + resetSeconds + "</reset-time-in-seconds></hash>");
 
 		String route = String.join("/", seg);
-		switch (route.replaceAll("^(statuses/(show|destroy|retweet)|favorites/(create|destroy)|direct_messages/destroy)/\\d+$", "$1/:id")) {
+		switch (route.replaceAll("^(statuses/retweet|favorites/(create|destroy))/\\d+$", "$1/:id")) {
 		case "account/verify_credentials":
 			return xml(user("user", viewer));
 		case "statuses/home_timeline":
@@ -376,14 +370,9 @@ public class TwitterStandIn {
 		case "statuses/mentions":
 			return timeline(r, s -> s.user != viewer
 					&& s.text.toLowerCase(Locale.ROOT).contains("@" + viewer.screenName.toLowerCase(Locale.ROOT)), viewer, "count");
-		case "statuses/user_timeline": {
-			User u = r.params.containsKey("user_id") || r.params.containsKey("screen_name") || r.params.containsKey("id") ? findUser(r) : viewer;
-			if (u == null)
-				return error(404, r, "Not found");
-			return timeline(r, s -> s.user == u, viewer, "count");
-		}
-		case "statuses/show":
-		case "statuses/show/:id": {
+		case "statuses/user_timeline":
+			return timeline(r, s -> s.user == viewer, viewer, "count");
+		case "statuses/show": {
 			Status s = statuses.get(id(r, seg));
 			return s == null ? error(404, r, "No status found with that ID.") : xml(status("status", s, viewer));
 		}
@@ -396,8 +385,7 @@ public class TwitterStandIn {
 				s.inReplyTo = statuses.get(Long.parseLong(r.params.get("in_reply_to_status_id")));
 			return xml(status("status", s, viewer));
 		}
-		case "statuses/destroy":
-		case "statuses/destroy/:id": {
+		case "statuses/destroy": {
 			Status s = statuses.get(id(r, seg));
 			if (s == null)
 				return error(404, r, "No status found with that ID.");
@@ -411,12 +399,11 @@ public class TwitterStandIn {
 			if (original == null)
 				return error(404, r, "No status found with that ID.");
 			Status s = post(viewer, "RT @" + original.user.screenName + ": " + original.text);
-			s.retweeted = original;
 			return xml(status("status", s, viewer));
 		}
 		case "statuses/friends":
 		case "statuses/followers": {
-			User u = r.params.containsKey("user_id") || r.params.containsKey("screen_name") || r.params.containsKey("id") ? findUser(r) : viewer;
+			User u = findUser(r.params.getOrDefault("screen_name", ""));
 			if (u == null)
 				return error(404, r, "Not found");
 			return userPage(r, seg[1].equals("friends") ? friendsOf(u) : followersOf(u));
@@ -449,8 +436,7 @@ public class TwitterStandIn {
 			messages.put(m.id, m);
 			return xml(message(m));
 		}
-		case "direct_messages/destroy":
-		case "direct_messages/destroy/:id": {
+		case "direct_messages/destroy": {
 			Message m = messages.get(id(r, seg));
 			if (m == null || (m.sender != viewer && m.recipient != viewer))
 				return error(404, r, "No direct message with that ID found.");
@@ -724,12 +710,6 @@ public class TwitterStandIn {
 		return id.matches("\\d+") ? Long.parseLong(id) : 0;
 	}
 
-	User findUser(Request r) {
-		if (r.params.containsKey("user_id"))
-			return users.get(Long.parseLong(r.params.get("user_id")));
-		return findUser(r.params.getOrDefault("screen_name", r.params.getOrDefault("id", "")));
-	}
-
 	/** An account by screen name or by id. */
 	User findUser(String name) {
 		for (User u : users.values()) {
@@ -797,8 +777,7 @@ public class TwitterStandIn {
 				+ el("in_reply_to_user_id", s.inReplyTo == null ? "" : s.inReplyTo.user.id)
 				+ el("favorited", viewer != null && viewer.favorites.contains(s.id))
 				+ el("in_reply_to_screen_name", s.inReplyTo == null ? "" : s.inReplyTo.user.screenName)
-				+ user("user", s.user)
-				+ (s.retweeted == null ? "" : status("retweeted_status", s.retweeted, viewer)) + "</" + tag + ">";
+				+ user("user", s.user) + "</" + tag + ">";
 	}
 
 	String message(Message m) {

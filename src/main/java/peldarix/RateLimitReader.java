@@ -71,7 +71,7 @@ public class RateLimitReader {
                 		if(node.getNodeType() == Node.TEXT_NODE){
                 			resetTime = Calendar.getInstance();
                 			int reset = Integer.parseInt(node.getNodeValue());
-                			resetTime.add(Calendar.SECOND, reset);
+                			resetTime.setTimeInMillis(reset * 1000L);
                 		}
                 	}
                 }
@@ -102,7 +102,7 @@ public class RateLimitReader {
 		if(headers.containsKey("X-RateLimit-Reset")){
 			resetTime = Calendar.getInstance();
 			int reset = Integer.parseInt(headers.get("X-RateLimit-Reset").get(0));
-			resetTime.add(Calendar.SECOND, reset);
+			resetTime.setTimeInMillis(reset * 1000L);
 		}
 	}
 	

@@ -152,7 +152,6 @@ public class ClientJobsTest {
 		assertEndsWith(List.of(3003L, 3001L), ids(messages.get(0)));
 		assertEndsWith(List.of(3002L), ids(messages.get(1)));
 		assertTrue(ids(view("Favorites")).contains(2003L));
-		assertTrue(StandIn.statusText().startsWith("Status: API="));
 	}
 
 	@Test

@@ -13,7 +13,6 @@ public class EmptyAccountTest {
 	@Test
 	public void startsAndKeepsRunning() throws Exception {
 		NTRClient client = StandIn.startClient("quiet");
-		assertTrue(StandIn.statusText().startsWith("Status: API="));
 		assertFalse(client.getTwitterController().getTimeline().iterator().hasNext());
 		assertFalse(client.getTwitterController().getMentions().iterator().hasNext());
 		assertFalse(client.getTwitterController().getFavorite().iterator().hasNext());

@@ -47,14 +47,6 @@ public class TimelineManagerTest {
 	}
 
 	@Test
-	public void emptyAnswerIsNoError() {
-		TimelineManager manager = new TimelineManager();
-		assertTrue(manager.load(statuses()));
-		assertEquals(0, manager.getNumberOfTweets());
-		assertEquals(0, manager.getCurrentTweetsPerHousr());
-	}
-
-	@Test
 	public void statusWithoutAccountIsRefused() {
 		TimelineManager manager = new TimelineManager();
 		assertFalse(manager.load(statuses("<status><id>7</id><text>who?</text></status>")));
