@@ -374,7 +374,7 @@ public class TwitterStandIn {
 			return timeline(r, s -> s.user == viewer, viewer, "count");
 		case "statuses/show": {
 			Status s = statuses.get(id(r, seg));
-			return s == null ? error(404, r, "No status found with that ID.") : xml(status("status", s, viewer));
+			return s == null ? error(404, r, "No status found with that ID.") : xml(status(s, viewer));
 		}
 		case "statuses/update": {
 			String text = r.params.getOrDefault("status", "");
@@ -383,7 +383,7 @@ public class TwitterStandIn {
 			Status s = post(viewer, text);
 			if (r.params.containsKey("in_reply_to_status_id"))
 				s.inReplyTo = statuses.get(Long.parseLong(r.params.get("in_reply_to_status_id")));
-			return xml(status("status", s, viewer));
+			return xml(status(s, viewer));
 		}
 		case "statuses/destroy": {
 			Status s = statuses.get(id(r, seg));
@@ -392,14 +392,14 @@ public class TwitterStandIn {
 			if (s.user != viewer)
 				return error(403, r, "You may not delete another user's status.");
 			statuses.remove(s.id);
-			return xml(status("status", s, viewer));
+			return xml(status(s, viewer));
 		}
 		case "statuses/retweet/:id": {
 			Status original = statuses.get(id(r, seg));
 			if (original == null)
 				return error(404, r, "No status found with that ID.");
 			Status s = post(viewer, "RT @" + original.user.screenName + ": " + original.text);
-			return xml(status("status", s, viewer));
+			return xml(status(s, viewer));
 		}
 		case "statuses/friends":
 		case "statuses/followers": {
@@ -454,7 +454,7 @@ public class TwitterStandIn {
 				viewer.favorites.add(s.id);
 			else
 				viewer.favorites.remove(s.id);
-			return xml(status("status", s, viewer));
+			return xml(status(s, viewer));
 		}
 		default:
 			return lists(r, seg, viewer);
@@ -624,7 +624,7 @@ public class TwitterStandIn {
 			if (n >= count || s.id <= since)
 				break;
 			if (filter.accept(s)) {
-				sb.append(status("status", s, viewer));
+				sb.append(status(s, viewer));
 				n++;
 			}
 		}
@@ -770,14 +770,14 @@ public class TwitterStandIn {
 				+ el("utc_offset", u.utcOffset) + el("statuses_count", statusesCount) + "</" + tag + ">";
 	}
 
-	String status(String tag, Status s, User viewer) {
-		return "<" + tag + ">" + el("created_at", date(s.created)) + el("id", s.id) + el("text", s.text)
+	String status(Status s, User viewer) {
+		return "<status>" + el("created_at", date(s.created)) + el("id", s.id) + el("text", s.text)
 				+ el("source", s.source) + el("truncated", false)
 				+ el("in_reply_to_status_id", s.inReplyTo == null ? "" : s.inReplyTo.id)
 				+ el("in_reply_to_user_id", s.inReplyTo == null ? "" : s.inReplyTo.user.id)
 				+ el("favorited", viewer != null && viewer.favorites.contains(s.id))
 				+ el("in_reply_to_screen_name", s.inReplyTo == null ? "" : s.inReplyTo.user.screenName)
-				+ user("user", s.user) + "</" + tag + ">";
+				+ user("user", s.user) + "</status>";
 	}
 
 	String message(Message m) {
