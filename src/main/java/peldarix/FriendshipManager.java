@@ -130,7 +130,7 @@ public class FriendshipManager
 				e.printStackTrace();
 			}
 
-			return true;
+			return false;
 		}
 		else
 		{

@@ -320,7 +320,7 @@ public class NTRClient {
 	public int updateDirectMessageSent(){
 		if(twitterController.hasAPIRemain()){
 			mainFrame.setCursor(waitCursor);
-			int status = twitterController.updateDirectMessageInBox();
+			int status = twitterController.updateDirectMessageSent();
 			mainFrame.updateDirectMessageView(twitterController.getSentDirectMessages(), "sent");
 			
 			mainFrame.updateStatus(twitterController.getRemain(), twitterController.getRateLimit(), twitterController.getResetTimeInDate().toString(), twitterController.getCurrentSpeedPerHour());

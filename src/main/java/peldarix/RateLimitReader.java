@@ -131,7 +131,7 @@ public class RateLimitReader {
 	}
 	
 	public String toString(){
-		return new StringBuilder().append(remain).append("/").append(rateLimit).append(", ").append(resetTime.getTime()).toString();
+		return new StringBuilder().append(remain).append("/").append(rateLimit).append(", ").append(resetTime == null ? null : resetTime.getTime()).toString();
 	}
 
 }

@@ -100,6 +100,7 @@ public class TimelineFilter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

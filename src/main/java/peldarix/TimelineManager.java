@@ -61,6 +61,8 @@ public class TimelineManager {
 			}
 			long t0time = tweets.get(0).getCreatedDate().getTime();
 			long tltime = tweets.get(tweets.size()-1).getCreatedDate().getTime();
+			if(t0time == tltime)
+				return true;
 			double speed = ((double) tweets.size() / (t0time-tltime)) * 1000;
 			currentSpeedPerHour = (int)(speed * 3600);
       

@@ -665,6 +665,7 @@ public class TwitterClientController {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                return 0;
             }
         }
         
@@ -758,12 +759,16 @@ public class TwitterClientController {
                 
                 if (isPrivate) {
                     urlStr += "&" + "mode=private";
+                } else {
+                    urlStr += "&" + "mode=public";
                 }
             } else {
                 urlStr += "?" + "name=" + URLEncoder.encode(slug, "UTF-8");
                 
                 if (isPrivate) {
                     urlStr += "&" + "mode=private";
+                } else {
+                    urlStr += "&" + "mode=public";
                 }
                 
                 urlStr += "&" + "description=" + URLEncoder.encode(description, "UTF-8");
@@ -1042,7 +1047,7 @@ public class TwitterClientController {
     }
     
     public int deleteOwnedList(String slug) {
-        if (userInfo.getScreenName().isEmpty() && listManager.getIDFor(slug) == 0)
+        if (userInfo.getScreenName().isEmpty() || listManager.getIDFor(slug) == 0)
             return 200;
         
         try {
@@ -1154,6 +1159,7 @@ public class TwitterClientController {
                             replyChain.add(t);
                         } else {
                             System.err.println("During reading tweet, some errors are occurred.");
+                            return replyChain;
                         }
                         rateLimitReader.load(connection.getHeaderFields());
                     } else {
@@ -1178,6 +1184,7 @@ public class TwitterClientController {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return replyChain;
                 }
             }
         }
@@ -1296,7 +1303,7 @@ public class TwitterClientController {
                     System.out.println(key + ": " + connection.getHeaderField(key));
                 }
                 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(status >= 400 ? connection.getErrorStream() : connection.getInputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     System.out.println(line);
@@ -1360,6 +1367,7 @@ public class TwitterClientController {
                 while ((line = reader.readLine()) != null) {
                     System.out.println(line);
                 }
+                reader.close();
                 rateLimitReader.load(connection.getHeaderFields());
                 return status;
             } else {
@@ -1874,6 +1882,7 @@ public class TwitterClientController {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                return 0;
             }
         }
         

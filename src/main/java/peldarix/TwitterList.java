@@ -79,9 +79,8 @@ public class TwitterList {
 			else return false;
 		} catch (Exception e) {
 			System.err.println("During reading list, we meets error.");
-			System.exit(1);
 		}
-		return true;
+		return false;
 	}
 	public boolean load(NodeList nodelist) {
 		int loadCount = 0;
@@ -279,7 +278,7 @@ public class TwitterList {
 						System.out.println(key+": "+connection.getHeaderField(key));
 					}
 					String str = null;
-					BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+					BufferedReader reader = new BufferedReader(new InputStreamReader(status >= 400 ? connection.getErrorStream() : connection.getInputStream()));
 					while ((str = reader.readLine()) != null) {
 						System.out.println(str);
 					}
@@ -350,7 +349,7 @@ public class TwitterList {
 					System.out.println(key+": "+connection.getHeaderField(key));
 				}
 				String str = null;
-				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(status >= 400 ? connection.getErrorStream() : connection.getInputStream()));
 				while ((str = reader.readLine()) != null) {
 					System.out.println(str);
 				}
@@ -412,7 +411,7 @@ public class TwitterList {
 						System.out.println(key+": "+connection.getHeaderField(key));
 					}
 					String str = null;
-					BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+					BufferedReader reader = new BufferedReader(new InputStreamReader(status >= 400 ? connection.getErrorStream() : connection.getInputStream()));
 					while ((str = reader.readLine()) != null) {
 						System.out.println(str);
 					}
@@ -477,11 +476,13 @@ public class TwitterList {
 
 				rateLimitReader.load(connection.getHeaderFields());
 
-				return status;
+				if (cursor == 0)
+					return status;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return 0;
 			}
 		}
 		

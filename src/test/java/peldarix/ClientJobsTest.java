@@ -160,10 +160,12 @@ public class ClientJobsTest {
 		call("POST", API + "statuses/update.xml?status=%40peldarix+are+you+there%3F", alice);
 		call("POST", API + "direct_messages/new.xml?screen_name=peldarix&text=ping", alice);
 		call("POST", API + "favorites/create/2008.xml", token);
+		call("POST", API + "direct_messages/new.xml?screen_name=alice&text=pong", token);
 		onEDT(() -> {
 			client.updateHomeTimeline();
 			client.updateMentions();
 			client.updateDirectMessageInBox();
+			client.updateDirectMessageSent();
 			client.updateFavorite();
 		});
 		Tweet newest = (Tweet) view("Timeline").getModel().getElementAt(0);
@@ -172,6 +174,7 @@ public class ClientJobsTest {
 		assertEquals("no status twice", timeline.size(), new java.util.HashSet<Long>(timeline).size());
 		assertEquals(newest.getId(), ((Tweet) view("Mentions").getModel().getElementAt(0)).getId());
 		assertEquals("ping", client.getTwitterController().getReceivedDirectMessages().iterator().next().getText());
+		assertEquals("pong", client.getTwitterController().getSentDirectMessages().iterator().next().getText());
 		assertEquals(List.of(2008L, 2003L), ids(view("Favorites")));
 	}
 
@@ -231,9 +234,14 @@ public class ClientJobsTest {
 		assertEquals("Same here. QT @bob: Coffee first, code second.", tag(quote, "text"));
 		assertEquals("2008", tag(quote, "in_reply_to_status_id"));
 
-		select(2003);
-		onEDT(() -> postManager.rewteetSelectedTweet());
+		Tweet tweet = select(2003);
+		onEDT(() -> {
+			tweetArea.setText("a draft of my own");
+			postManager.rewteetSelectedTweet();
+		});
 		assertTrue(tag(newestOwnStatus(), "text").startsWith("RT @bob: Reading about Swing layouts"));
+		assertEquals("the draft stays", "a draft of my own", tweetArea.getText());
+		assertEquals(tweet, postManager.getSelectedTweet());
 	}
 
 	@Test

@@ -168,11 +168,18 @@ public class ListsAndFiltersTest {
 
 	@Test
 	public void removeList() throws Exception {
-		onEDT(() -> client.createList("doomed", false, "short-lived"));
+		for (String name : List.of("spare-1", "spare-2", "spare-3", "spare-4", "spare-5", "doomed"))
+			onEDT(() -> client.createList(name, false, "short-lived"));
 		assertTrue(call("GET", API + "peldarix/lists.xml", token).contains("<slug>doomed</slug>"));
 		ListManagerWindow remove = onEDT(() -> new ListManagerWindow("Remove list"));
 		JList lists = find(remove, JList.class).get(0);
-		onEDT(() -> lists.setSelectedIndex(names(lists).indexOf("doomed")));
+		int last = names(lists).indexOf("doomed");
+		onEDT(() -> {
+			remove.pack();
+			lists.ensureIndexIsVisible(last);
+		});
+		assertTrue("more lists than fit scroll into view", lists.getVisibleRect().contains(lists.getCellBounds(last, last)));
+		onEDT(() -> lists.setSelectedIndex(last));
 		click(remove, "Remove");
 		assertFalse(call("GET", API + "peldarix/lists.xml", token).contains("<slug>doomed</slug>"));
 		assertFalse(controller.getOwnedListNames().contains("@peldarix/doomed"));

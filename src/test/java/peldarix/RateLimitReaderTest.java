@@ -32,6 +32,7 @@ public class RateLimitReaderTest {
 		// an answer without the headers changes nothing
 		reader.load(new HashMap<String, List<String>>());
 		assertEquals(300, reader.getRemain());
+		assertEquals("a reader with no reset time yet", "0/0, null", new RateLimitReader().toString());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class ClientFilterViewPanel extends JPanel implements ItemListener {
 			panel.setName(filterName);
 			panel.update(tweets);
 			filterMainPanel.add(panel, filterName);
+			((CardLayout) filterMainPanel.getLayout()).show(filterMainPanel, (String) filterComboBox.getSelectedItem());
 		}
 	}
 

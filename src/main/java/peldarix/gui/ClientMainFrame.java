@@ -277,8 +277,8 @@ public class ClientMainFrame extends JFrame implements WindowListener {
 	}
 	
 	public String getPINCode(String url){
-		Desktop desktop = Desktop.getDesktop();
 		try {
+			Desktop desktop = Desktop.getDesktop();
 			desktop.browse(new URI(url));
 		} catch (IOException | UnsupportedOperationException e) {
 			e.printStackTrace();
@@ -286,6 +286,8 @@ public class ClientMainFrame extends JFrame implements WindowListener {
 			e.printStackTrace();
 		}
 		String str = JOptionPane.showInputDialog(this, "<html>Access <a href=\""+ url +"\">"+ url +"</a><br>Input PIN Code to below text field.");
+		if (str == null) // sign-in cancelled: there is no client without a token
+			System.exit(0);
 		return str.trim();
 	}
 	

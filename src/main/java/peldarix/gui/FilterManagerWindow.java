@@ -246,28 +246,28 @@ public class FilterManagerWindow extends JFrame implements ActionListener,
 
       // Get texts from text area and store it
       // in an array respectively.
-      texts = includeUsers.getText().split("[\\n|\\r]");
+      texts = includeUsers.getText().split("[\\n\\r]");
       for (int i = 0; i < texts.length; ++i) {
         if (!texts[i].isEmpty()) {
           inUsers.add(texts[i]);
         }
       }
 
-      texts = includeWords.getText().split("[\\n|\\r]");
+      texts = includeWords.getText().split("[\\n\\r]");
       for (int i = 0; i < texts.length; ++i) {
         if (!texts[i].isEmpty()) {
           inWords.add(texts[i]);
         }
       }
 
-      texts = excludeUsers.getText().split("[\\n|\\r]");
+      texts = excludeUsers.getText().split("[\\n\\r]");
       for (int i = 0; i < texts.length; ++i) {
         if (!texts[i].isEmpty()) {
           exUsers.add(texts[i]);
         }
       }
 
-      texts = excludeWords.getText().split("[\\n|\\r]");
+      texts = excludeWords.getText().split("[\\n\\r]");
       for (int i = 0; i < texts.length; ++i) {
         if (!texts[i].isEmpty()) {
           exWords.add(texts[i]);
@@ -325,28 +325,28 @@ public class FilterManagerWindow extends JFrame implements ActionListener,
                       final JTextArea tarea =
                           (JTextArea) ((JViewport) sp.getComponent(ii)).getComponent(0);
                       if (tarea.getName().equals("include-users")) {
-                        texts = tarea.getText().split("[\\n|\\r]");
+                        texts = tarea.getText().split("[\\n\\r]");
                         for (int l = 0; l < texts.length; ++l) {
                           if (!texts[l].isEmpty()) {
                             inUsers.add(texts[l]);
                           }
                         }
                       } else if (tarea.getName().equals("include-words")) {
-                        texts = tarea.getText().split("[\\n|\\r]");
+                        texts = tarea.getText().split("[\\n\\r]");
                         for (int l = 0; l < texts.length; ++l) {
                           if (!texts[l].isEmpty()) {
                             inWords.add(texts[l]);
                           }
                         }
                       } else if (tarea.getName().equals("exclude-users")) {
-                        texts = tarea.getText().split("[\\n|\\r]");
+                        texts = tarea.getText().split("[\\n\\r]");
                         for (int l = 0; l < texts.length; ++l) {
                           if (!texts[l].isEmpty()) {
                             exUsers.add(texts[l]);
                           }
                         }
                       } else if (tarea.getName().equals("exclude-words")) {
-                        texts = tarea.getText().split("[\\n|\\r]");
+                        texts = tarea.getText().split("[\\n\\r]");
                         for (int l = 0; l < texts.length; ++l) {
                           if (!texts[l].isEmpty()) {
                             exWords.add(texts[l]);

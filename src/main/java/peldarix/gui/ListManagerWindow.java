@@ -154,7 +154,7 @@ public class ListManagerWindow extends JFrame implements ActionListener, ItemLis
 				listOfLists.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 				
 				JScrollPane scrollPane = new JScrollPane(listOfLists);
-				listOfLists.setPreferredSize(new Dimension(200,100));
+				scrollPane.setPreferredSize(new Dimension(200,100));
 
 				JButton removeButton = new JButton("Remove");
 				removeButton.setActionCommand(mode);

@@ -304,7 +304,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 		if (selectedTweet != null) {
 			int status = NTRClient.getInstance().retweet(selectedTweet);
 			if (200 == status) {
-				clearTextAndTarget();
+				NTRClient.getInstance().updateRateLimit();
 			}
 			else {
 				JOptionPane.showMessageDialog(NTRClient.getInstance().getMainFrame(), status + " error occurred.",
