@@ -351,7 +351,7 @@ public class NTRClient {
 	public int updateFriendship(){
 		if(twitterController.hasAPIRemain()){
 			mainFrame.setCursor(waitCursor);
-			int status = twitterController.updateFrendships();
+			int status = twitterController.updateFriendships();
 			
 			mainFrame.updateStatus(twitterController.getRemain(), twitterController.getRateLimit(), twitterController.getResetTimeInDate().toString(), twitterController.getCurrentSpeedPerHour());
 			mainFrame.setCursor(defaultCursor);

@@ -89,7 +89,7 @@ public class TimelineManager {
 		return tweets.size();
 	}
 	
-	public int getCurrentTweetsPerHousr() {
+	public int getCurrentTweetsPerHour() {
 		return currentSpeedPerHour;
 	}
 

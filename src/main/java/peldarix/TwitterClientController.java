@@ -51,7 +51,7 @@ public class TwitterClientController {
         if (!friendshipManager
                 .readFriendshipFromFile()) {
             System.out.println("Update friendship with API");
-            updateFrendships();
+            updateFriendships();
         }
 
         timelineManager = new TimelineManager();
@@ -60,7 +60,7 @@ public class TwitterClientController {
         directMessageSentManager = new DirectMessageManager();
         favoriteManager = new TimelineManager();
         listManager = new ListManager();
-        updateListOfOnwerLists();
+        updateListOfOwnerLists();
         updateListOfSubscribedLists();
         updateListOfMemberedLists();
         filterManager.loadFilters();
@@ -580,7 +580,7 @@ public class TwitterClientController {
         return 0;
     }
     
-    public int updateListOfOnwerLists() {
+    public int updateListOfOwnerLists() {
         if (!userInfo.getScreenName().isEmpty()) {
             String userName = userInfo.getScreenName();
             String baseURLStr = "http://api.twitter.com/1/:user/lists.xml".replace(":user", userName);
@@ -1719,7 +1719,7 @@ public class TwitterClientController {
         return listManager.updateMemberedLists(rateLimitReader, conf.getListCount());
     }
     
-    public int updateFrendships() {
+    public int updateFriendships() {
         int status = updateFriendIDs();
         if (status == 200) {
             status = updateFollowerIDs();
@@ -2132,7 +2132,7 @@ public class TwitterClientController {
     }
     
     public int getCurrentSpeedPerHour() {
-        return timelineManager.getCurrentTweetsPerHousr();
+        return timelineManager.getCurrentTweetsPerHour();
     }
     
     public ArrayList<String> getOwnedListNames() {

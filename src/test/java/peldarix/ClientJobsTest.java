@@ -211,7 +211,7 @@ public class ClientJobsTest {
 	@Test
 	public void replyIsToldFromAFork() throws Exception {
 		select(2010);
-		onEDT(() -> postManager.replayToSelectedTweet());
+		onEDT(() -> postManager.replyToSelectedTweet());
 		assertEquals("@alice ", tweetArea.getText());
 		post(tweetArea.getText() + "the old mill it is");
 		String reply = newestOwnStatus();
@@ -219,7 +219,7 @@ public class ClientJobsTest {
 		assertEquals("2010", tag(reply, "in_reply_to_status_id"));
 
 		select(2010);
-		onEDT(() -> postManager.replayToSelectedTweet());
+		onEDT(() -> postManager.replyToSelectedTweet());
 		post("a new thought, no name in it");
 		assertEquals("", tag(newestOwnStatus(), "in_reply_to_status_id"));
 	}
@@ -237,7 +237,7 @@ public class ClientJobsTest {
 		Tweet tweet = select(2003);
 		onEDT(() -> {
 			tweetArea.setText("a draft of my own");
-			postManager.rewteetSelectedTweet();
+			postManager.retweetSelectedTweet();
 		});
 		assertTrue(tag(newestOwnStatus(), "text").startsWith("RT @bob: Reading about Swing layouts"));
 		assertEquals("the draft stays", "a draft of my own", tweetArea.getText());

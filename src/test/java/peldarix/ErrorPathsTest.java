@@ -37,7 +37,7 @@ public class ErrorPathsTest {
 			System.setProperty("http.proxyPort", Integer.toString(closed.getLocalPort()));
 		}
 		try {
-			assertEquals(0, controller.updateListOfOnwerLists());
+			assertEquals(0, controller.updateListOfOwnerLists());
 			assertEquals(0, controller.updateMembersInOwnedList("offline"));
 			controller.getAllKnownUsers();
 			List<Long> chain = new ArrayList<Long>();

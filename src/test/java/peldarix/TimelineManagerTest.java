@@ -43,7 +43,7 @@ public class TimelineManagerTest {
 		assertEquals(List.of(5L, 4L, 3L, 2L), ids(manager.getTweets()));
 		assertEquals(5, manager.getLatestID());
 		// four tweets in thirty minutes
-		assertEquals(8, manager.getCurrentTweetsPerHousr());
+		assertEquals(8, manager.getCurrentTweetsPerHour());
 	}
 
 	@Test

@@ -4,7 +4,7 @@ public class ClientActionCommand {
 	
 	public static final String UpdateTimeline = "update timeline";
 	public static final String UpdateMentions = "update mentions";
-	public static final String UpdateDirectMesseage = "update direct message";
+	public static final String UpdateDirectMessage = "update direct message";
 	public static final String UpdateFavorite = "update favorite";
 
 	public static final String SendTweet = "send tweet";

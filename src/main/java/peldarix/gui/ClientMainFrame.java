@@ -176,10 +176,10 @@ public class ClientMainFrame extends JFrame implements WindowListener {
 		if (icon != null) {
 			button.setIcon(icon);
 		} else {
-			button.setText(ClientActionCommand.UpdateDirectMesseage);
+			button.setText(ClientActionCommand.UpdateDirectMessage);
 		}
-		button.setToolTipText(ClientActionCommand.UpdateDirectMesseage);
-		button.setActionCommand(ClientActionCommand.UpdateDirectMesseage);
+		button.setToolTipText(ClientActionCommand.UpdateDirectMessage);
+		button.setActionCommand(ClientActionCommand.UpdateDirectMessage);
 		button.addActionListener(handler);
 		toolBar.add(button);
 		

@@ -93,13 +93,13 @@ public class ClientMenuHandler implements ActionListener {
 			if (command.equals(TweetMenuItems[0]))
 				postManager.postTweet();
 			else if (command.equals(TweetMenuItems[1]))
-				postManager.replayToSelectedTweet();
+				postManager.replyToSelectedTweet();
 			else if (command.equals(TweetMenuItems[2]))
-				postManager.rewteetSelectedTweet();
+				postManager.retweetSelectedTweet();
 			else if (command.equals(TweetMenuItems[3]))
 				postManager.quoteTweetToSelectedTweet();
 			else if (command.equals(TweetMenuItems[4]))
-				postManager.sendDirectMessegeToSelectedUser();
+				postManager.sendDirectMessageToSelectedUser();
 			else if (command.equals(TweetMenuItems[6]))
 				postManager.manageFavoriteFlag();
 			else if (command.equals(TweetMenuItems[8]))
@@ -113,13 +113,13 @@ public class ClientMenuHandler implements ActionListener {
 		} else if (from.equals(TweetPopupMenu)) {
 			PostManager postManager = PostManager.getInstance();
 			if (command.equals(TweetPopupMenuItems[0]))
-				postManager.replayToSelectedTweet();
+				postManager.replyToSelectedTweet();
 			else if (command.equals(TweetPopupMenuItems[1]))
-				postManager.rewteetSelectedTweet();
+				postManager.retweetSelectedTweet();
 			else if (command.equals(TweetPopupMenuItems[2]))
 				postManager.quoteTweetToSelectedTweet();
 			else if (command.equals(TweetPopupMenuItems[3]))
-				postManager.sendDirectMessegeToSelectedUser();
+				postManager.sendDirectMessageToSelectedUser();
 			else if (command.equals(TweetPopupMenuItems[5]))
 				postManager.manageFavoriteFlag();
 			else if (command.equals(TweetPopupMenuItems[7]))

@@ -88,16 +88,16 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 			postTweet();
 		}
 		else if (shortcutManager.isSelectReplyTo(e)) {
-			replayToSelectedTweet();
+			replyToSelectedTweet();
 		}
 		else if (shortcutManager.isRetweet(e)) {
-			rewteetSelectedTweet();
+			retweetSelectedTweet();
 		}
 		else if (shortcutManager.isQuoteTweet(e)) {
 			quoteTweetToSelectedTweet();
 		}
 		else if (shortcutManager.isSendDirectMessage(e)) {
-			sendDirectMessegeToSelectedUser();
+			sendDirectMessageToSelectedUser();
 		}
 		else if (shortcutManager.isFavorite(e)) {
 			manageFavoriteFlag();
@@ -291,7 +291,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 		}
 	}
 
-	public void replayToSelectedTweet() {
+	public void replyToSelectedTweet() {
 		if (selectedTweet != null) {
 			tweetArea.setText("@" + selectedTweet.getUser().getScreenName() + " ");
 			tweetArea.setCaretPosition(tweetArea.getText().length());
@@ -300,7 +300,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 		}
 	}
 
-	public void rewteetSelectedTweet() {
+	public void retweetSelectedTweet() {
 		if (selectedTweet != null) {
 			int status = NTRClient.getInstance().retweet(selectedTweet);
 			if (200 == status) {
@@ -324,7 +324,7 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 		}
 	}
 
-	public void sendDirectMessegeToSelectedUser() {
+	public void sendDirectMessageToSelectedUser() {
 		if (selectedTweet != null) {
 			tweetArea.setText("D " + selectedTweet.getUser().getScreenName() + " ");
 			tweetArea.setCaretPosition(tweetArea.getText().length() - 1);
