@@ -15,25 +15,25 @@ public class ClientToolBarHandler implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		String cmd = e.getActionCommand();
 		System.out.println(cmd);
-		if (cmd.equals("update timeline")) {
+		if (cmd.equals(ClientActionCommand.UpdateTimeline)) {
 			NTRClient.getInstance().getMainFrame()
 					.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			NTRClient.getInstance().updateHomeTimeline();
 			NTRClient.getInstance().getMainFrame()
 					.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-		} else if (cmd.equals("update mentions")) {
+		} else if (cmd.equals(ClientActionCommand.UpdateMentions)) {
 			NTRClient.getInstance().getMainFrame()
 					.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			NTRClient.getInstance().updateMentions();
 			NTRClient.getInstance().getMainFrame()
 					.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-		} else if (cmd.equals("update direct message")) {
+		} else if (cmd.equals(ClientActionCommand.UpdateDirectMessage)) {
 			NTRClient.getInstance().getMainFrame()
 					.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			NTRClient.getInstance().updateDirectMessageInBox();
 			NTRClient.getInstance().getMainFrame()
 					.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-		} else if (cmd.equals("update favorite")) {
+		} else if (cmd.equals(ClientActionCommand.UpdateFavorite)) {
 			NTRClient.getInstance().getMainFrame()
 					.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			NTRClient.getInstance().updateFavorite();

@@ -60,7 +60,7 @@ public class ClientTweetPostPanel extends JPanel {
 
     // Set send button.
     tweetButton = new JButton("<html><div align=\"center\">Post<br>140</div></html>");
-    tweetButton.setActionCommand("send tweet");
+    tweetButton.setActionCommand(ClientActionCommand.SendTweet);
     postManager.setPostButton(tweetButton);
     tweetArea.addKeyListener(postManager);
     tweetButton.addActionListener(postManager);
@@ -69,7 +69,7 @@ public class ClientTweetPostPanel extends JPanel {
     footerArea = new JTextField();
     clearFooterButton = new JButton("Clear footer");
     clearFooterButton.addActionListener(postManager);
-    clearFooterButton.setActionCommand("clear footer");
+    clearFooterButton.setActionCommand(ClientActionCommand.ClearFooter);
 
     JPanel panel = new JPanel(new BorderLayout());
     footerArea.addKeyListener(postManager);

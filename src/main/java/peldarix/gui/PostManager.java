@@ -58,10 +58,10 @@ public class PostManager implements ActionListener, ListSelectionListener, KeyLi
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (e.getActionCommand().equals("send tweet")) {
+		if (e.getActionCommand().equals(ClientActionCommand.SendTweet)) {
 			postTweet();
 		}
-		else if (e.getActionCommand().equals("clear footer")) {
+		else if (e.getActionCommand().equals(ClientActionCommand.ClearFooter)) {
 			footerArea.setText("");
 		}
 	}
