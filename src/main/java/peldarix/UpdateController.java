@@ -56,11 +56,11 @@ public class UpdateController implements Runnable {
 		}
 		if (isUpdateDirectMessage) {
 			System.out.println("Update direct message [inbox]");
-			int status = this.twitterController.updateDirectMessageInBox();
+			this.twitterController.updateDirectMessageInBox();
 			this.mainFrame.updateDirectMessageView(this.twitterController.getReceivedDirectMessages(),"inbox");
 			if (localTime == 0) {
 				System.out.println("Update direct message [sent]");
-				status = this.twitterController.updateDirectMessageSent();
+				this.twitterController.updateDirectMessageSent();
 				this.mainFrame.updateDirectMessageView(this.twitterController.getSentDirectMessages(),"sent");
 			}
 		}
@@ -71,8 +71,8 @@ public class UpdateController implements Runnable {
 		}
 		if (isUpdateList) {
 			System.out.println("Update lists");
-			int status = this.twitterController.updateOwnedLists();
-			status = this.twitterController.updateSubscribedLists();
+			this.twitterController.updateOwnedLists();
+			this.twitterController.updateSubscribedLists();
 			this.mainFrame.updateListView(this.twitterController.getAllLists());
 		}
 		

@@ -49,7 +49,6 @@ public class ClientShortcutKeyManager {
 		File configFile = new File(configFileName);
 		if (configFile.exists()) {
 			try {
-				Document doc = null;
 				DocumentBuilderFactory dFactory = DocumentBuilderFactory
 						.newInstance();
 				// do not resolve external entities or DTDs from the config file
@@ -64,7 +63,7 @@ public class ClientShortcutKeyManager {
 						false);
 				dFactory.setExpandEntityReferences(false);
 				DocumentBuilder dBuilder = dFactory.newDocumentBuilder();
-				doc = dBuilder.parse(configFile);
+				Document doc = dBuilder.parse(configFile);
 
 				Element root = doc.getDocumentElement();
 				NodeList childNodes = root.getChildNodes();
@@ -127,7 +126,6 @@ public class ClientShortcutKeyManager {
 			}
 			out = new FileOutputStream(configFileName);
 
-			doc = null;
 			DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
 			DocumentBuilder bld = fac.newDocumentBuilder();
 			DOMImplementation impl = bld.getDOMImplementation();
